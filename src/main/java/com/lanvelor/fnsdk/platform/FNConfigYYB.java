@@ -18,6 +18,9 @@ public class FNConfigYYB
     //服务器支付回调地址
     public static String notifyUrl = "http://pay.example/notify/pay.php";
 
+    //pc端自由密码登录设置地址
+    public static String freePwdLoginUrl = "http://fn.example/api/free_pwd_login.php";
+
     public static boolean isCanChange = false;//切换账号按钮是否默认显示
 
     public static boolean isTrusteeship = false;//是否托管

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.dallania.sdkbridge.BasePlayerActivity;
 import com.dallania.sdkbridge.ad.BaseAdAgent;
 import com.dallania.sdkbridge.util.LogUtil;
+import com.renvitix.sdk.agent.Listeners.AdResultListener;
 import com.telvonix.sdk.unity.TPFUnitySdk;
 
 import org.json.JSONArray;
@@ -56,6 +57,7 @@ public class ShangYouAdAgent extends BaseAdAgent {
      */
     @Override
     public void init(String jsonObject) {
+        TPFUnitySdk.getInstance().init(BasePlayerActivity.mActivity, new AdResultListener());
         sendSdkInitSuccess("");
         LogUtil.Log(TAG, "adConfigList: " + adConfigList);
 

@@ -168,7 +168,7 @@ class GDTAdSDK {
         }
     }
 
-    private void sendAdCallback(int adType, String adId, int errCode, String errMsg) {
+    void sendAdCallback(int adType, String adId, int errCode, String errMsg) {
         JSONObject ret = new JSONObject();
         try {
             ret.put("AdId", adId);

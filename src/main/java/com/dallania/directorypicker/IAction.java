@@ -1,0 +1,5 @@
+package com.dallania.directorypicker;
+
+public interface IAction<T> {
+    void Invoke(T p);
+}
