@@ -127,7 +127,7 @@ public class FNSpecialAdapterYYB extends SsjjFNSpecialAdapter
      */
     private void loginQQ(Activity activity, SsjjFNParams params,SsjjFNListener listener)
     {
-		LogUtil.i("fnsdk: loginWeiXin");
+		LogUtil.i("fnsdk: loginQQ");
 		mAdapter.way = FNAdapterYYB.LoginWay.LOGIN_SPECIAL_QQ;
 
 		mAdapter.invokeLoginCount++;
