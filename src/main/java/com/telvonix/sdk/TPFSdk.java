@@ -139,10 +139,9 @@ public class TPFSdk {
         return application;
     }
 
-    public Activity getActivity() {
-        return activity;
-    }
-
+    /**
+     * The game activity that the SDK was started on.
+     */
     public Activity getContext() {
         return activity;
     }

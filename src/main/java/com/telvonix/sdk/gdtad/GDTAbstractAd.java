@@ -45,7 +45,7 @@ abstract class GDTAbstractAd implements ADListener {
         if (ad != null) {
             ad.destroy();
         }
-        ad = new AD(TPFSdk.getInstance().getActivity(), posId, adType == 5, this);
+        ad = new AD(TPFSdk.getInstance().getContext(), posId, adType == 5, this);
         ad.loadAD();
     }
 

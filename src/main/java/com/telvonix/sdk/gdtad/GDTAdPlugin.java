@@ -21,7 +21,7 @@ public class GDTAdPlugin implements ITPFAdPlugin {
     @Override
     public void loadAd(int adType, TPFSdkInfo config) {
         if (adType == 4) {
-            ViewGroup content = (ViewGroup) TPFSdk.getInstance().getActivity().findViewById(android.R.id.content);
+            ViewGroup content = (ViewGroup) TPFSdk.getInstance().getContext().findViewById(android.R.id.content);
             GDTAdSDK.getInstance().loadAd(adType, content, config);
         } else {
             GDTAdSDK.getInstance().loadAd(adType, config);

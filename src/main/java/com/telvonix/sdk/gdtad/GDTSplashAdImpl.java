@@ -19,7 +19,7 @@ class GDTSplashAdImpl extends GDTAbstractAd {
 
     @Override
     ViewGroup container() {
-        return (ViewGroup) TPFSdk.getInstance().getActivity().findViewById(android.R.id.content);
+        return (ViewGroup) TPFSdk.getInstance().getContext().findViewById(android.R.id.content);
     }
 
     void setCanJump(boolean canJump) {
