@@ -24,6 +24,10 @@ abstract class GDTAbstractAd implements ADListener {
     private final int adType;
     private AD ad;
     /**
+     * The ad last shown, until it reports its close; a reload leaves it to finish.
+     */
+    private AD showing;
+    /**
      * Set by a load whose request has AutoShow true: the ad is shown as soon as it has loaded.
      */
     private boolean autoShow;
@@ -42,7 +46,7 @@ abstract class GDTAbstractAd implements ADListener {
 
     void loadAd(TPFSdkInfo config) {
         autoShow = "true".equals(config.getString("AutoShow"));
-        if (ad != null) {
+        if (ad != null && ad != showing) {
             ad.destroy();
         }
         ad = new AD(TPFSdk.getInstance().getContext(), posId, adType == 5, this);
@@ -51,6 +55,7 @@ abstract class GDTAbstractAd implements ADListener {
 
     void showAd(TPFSdkInfo config) {
         if (ad != null && ad.isValid()) {
+            showing = ad;
             ad.show(container());
         } else {
             send(SHOW_FAIL, "ad not ready");
@@ -70,10 +75,21 @@ abstract class GDTAbstractAd implements ADListener {
     }
 
     void destroy() {
+        destroyReplaced();
         if (ad != null) {
             ad.destroy();
             ad = null;
         }
+    }
+
+    /**
+     * Destroys the ad still showing when a reload has replaced it, and forgets it.
+     */
+    private void destroyReplaced() {
+        if (showing != null && showing != ad) {
+            showing.destroy();
+        }
+        showing = null;
     }
 
     void send(int code, String msg) {
@@ -110,6 +126,7 @@ abstract class GDTAbstractAd implements ADListener {
 
     @Override
     public void onADClose() {
+        destroyReplaced();
         send(CLOSE, "close");
     }
 }

@@ -134,6 +134,22 @@ public class ShangYouAdAgentTest {
     }
 
     @Test
+    public void showTappedTwiceLetsThePlayingVideoFinish() {
+        startAgreed();
+        agent.callLoadAd(video, "RewardVideo");
+        idle();
+        UnityPlayer.messages.clear();
+
+        agent.callShowAd(video, "RewardVideo");
+        agent.callShowAd(video, "RewardVideo");
+        idle();
+
+        assertEquals(Arrays.asList("SdkBridge|OnAdFail|" + video, "SdkBridge|OnAdComplete|" + video,
+                "SdkBridge|OnAdClose|" + video), UnityPlayer.messages);
+        assertTrue(ready(video));
+    }
+
+    @Test
     public void personalisationReachesGdtAndNextStart() {
         startAgreed();
         assertEquals("1", agent.callGetChannelId());
