@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.unity3d.player.UnityPlayer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
@@ -33,6 +34,11 @@ public class DirectoryPickerFragment extends Fragment {
     private static final int SELECT_FILE_SHOW = 4650002;
     private static final int SELECT_FILE_DELETE = 4650003;
     private static final int OPEN_DOCUMENT_TREE = 4650004;
+
+    /**
+     * The fragment made by Create until its commit runs; Get cannot find it by tag before that.
+     */
+    private static DirectoryPickerFragment created;
 
     private Activity activity;
 
@@ -54,16 +60,20 @@ public class DirectoryPickerFragment extends Fragment {
         // itself.
         fragmentTransaction.add(0, directoryPickerFragment, fragmentTag);
         fragmentTransaction.commit();
+        created = directoryPickerFragment;
         return directoryPickerFragment;
     }
 
     /**
-     * Reuses the fragment that is already registered under fragmentTag. Otherwise it creates one
-     * on Unity's current activity.
+     * Reuses the fragment that is already registered under fragmentTag, or still waiting for its
+     * commit. Otherwise it creates one on Unity's current activity.
      */
     public static DirectoryPickerFragment Get() {
         FragmentManager fragmentManager = UnityPlayer.currentActivity.getFragmentManager();
         Fragment fragment = fragmentManager.findFragmentByTag(fragmentTag);
+        if (fragment == null && created != null && created.activity == UnityPlayer.currentActivity) {
+            fragment = created;
+        }
         if (fragment != null && fragment instanceof DirectoryPickerFragment) {
             Log.i(TAG, "Get: 1");
             return (DirectoryPickerFragment) fragment;
@@ -370,11 +380,17 @@ public class DirectoryPickerFragment extends Fragment {
         try {
             inputStream = activity.getContentResolver().openInputStream(uri);
             if (inputStream != null) {
-                byte[] buffer = new byte[inputStream.available()];
-                int bytesRead = inputStream.read(buffer);
+                // available() is only an estimate, so the stream is read to its end.
+                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                byte[] chunk = new byte[8192];
+                int n;
+                while ((n = inputStream.read(chunk)) != -1) {
+                    buffer.write(chunk, 0, n);
+                }
+                int bytesRead = buffer.size();
                 // An empty file is still reported as success, with "" as the data.
                 if (bytesRead > 0) {
-                    String fileContent = new String(buffer, 0, bytesRead, Charset.forName("UTF-8"));
+                    String fileContent = new String(buffer.toByteArray(), Charset.forName("UTF-8"));
                     Log.i(TAG, "readTextFromUri success, length: " + bytesRead);
                     if (SelectDataAction != null) {
                         SelectDataAction.Invoke(true, fileContent);
@@ -464,6 +480,10 @@ public class DirectoryPickerFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         Log.i(TAG, "onAttach: ");
+        // A fragment that the system recreated was not made by Create, so it takes its activity
+        // here.
+        activity = getActivity();
+        created = null;
         // Runs the call that arrived before the fragment was attached, then clears it so it runs
         // at most once.
         if (afterAttachAction != null) {

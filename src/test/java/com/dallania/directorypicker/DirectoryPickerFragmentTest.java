@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -58,7 +59,8 @@ public class DirectoryPickerFragmentTest {
 
     @Test
     public void savesIntoPickedFolderEvenWhenCalledBeforeAttach() throws Exception {
-        picker().UnityCallSaveFileChooseFloder("save.txt", "存档 data", "Game");
+        picker();
+        DirectoryPickerFragment.Get().UnityCallSaveFileChooseFloder("save.txt", "存档 data", "Game");
         pickerAnswers(Activity.RESULT_OK, TempDocumentsProvider.treeUri());
 
         assertEquals("存档 data", text("save.txt"));
@@ -93,9 +95,19 @@ public class DirectoryPickerFragmentTest {
         pickerAnswers(Activity.RESULT_OK, TempDocumentsProvider.documentUri("read.txt"));
         fragment.UnityCallSelectFileShow("Game");
         pickerAnswers(Activity.RESULT_OK, TempDocumentsProvider.documentUri("empty.txt"));
+        Uri streamed = TempDocumentsProvider.documentUri("streamed.txt");
+        shadowOf(activity.getContentResolver()).registerInputStream(streamed, new ByteArrayInputStream("流 data".getBytes(StandardCharsets.UTF_8)) {
+            @Override
+            public synchronized int available() {
+                return 0;
+            }
+        });
+        fragment.UnityCallSelectFileShow("Game");
+        pickerAnswers(Activity.RESULT_OK, streamed);
 
         assertEquals("Picker|OnSelect|{\"IsSuccess\":true,\"data\":\"你好\"}", UnityPlayer.messages.get(0));
         assertEquals("Picker|OnSelect|{\"IsSuccess\":true,\"data\":\"\"}", UnityPlayer.messages.get(1));
+        assertEquals("Picker|OnSelect|{\"IsSuccess\":true,\"data\":\"流 data\"}", UnityPlayer.messages.get(2));
     }
 
     @Test

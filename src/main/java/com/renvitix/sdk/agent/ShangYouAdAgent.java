@@ -104,6 +104,8 @@ public class ShangYouAdAgent extends BaseAdAgent {
         if (TextUtils.isEmpty(adid)) {
             return;
         }
+        // A plain load ends the auto-show mode that callLoadAndShowAd set.
+        adMap.put("autoShow", "false");
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -148,8 +150,8 @@ public class ShangYouAdAgent extends BaseAdAgent {
 
     public void callLoadAndShowAd(String adid, String adtype) {
         LogUtil.LogError(TAG, "callLoadAndShowAd, adtype = " + adtype + ",placeId = " + adid);
-        // Set before the id check, so the flag is "true" even when nothing is loaded. The listener
-        // then skips reloading on close and reports a failure when a load fails.
+        // Set before the id check, so the flag is "true" even when nothing is loaded. Until the next
+        // callLoadAd, the listener skips reloading on close and reports a failure when a load fails.
         adMap.put("autoShow", "true");
         if (!TextUtils.isEmpty(adid)) {
 

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.UUID;
 
 /** The bridge calls the agent; GDT's stand-in reports on the main looper. Ad ids are new per test. */
@@ -128,9 +129,11 @@ public class ShangYouAdAgentTest {
 
         agent.callShowAd(inter, "Interstitial");
         agent.callShowAd(inter, "Interstitial");
+        agent.callShowAd(inter, "Interstitial");
         agent.callLoadAndShowAd("b" + id, "Banner");
         idle();
-        assertUnityHeard("SdkBridge|OnAdFail|" + inter, "SdkBridge|OnAdFail|b" + id);
+        assertUnityHeard("SdkBridge|OnAdFail|b" + id);
+        assertEquals(2, Collections.frequency(UnityPlayer.messages, "SdkBridge|OnAdFail|" + inter));
     }
 
     @Test

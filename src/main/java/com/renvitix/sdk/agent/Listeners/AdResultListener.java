@@ -17,10 +17,6 @@ public class AdResultListener implements ITPFListener {
      * Resolved only once, when the listener is constructed.
      */
     BaseAdAgent baseAdAgent = (BaseAdAgent) BasePlayerActivity.mActivity.getAgent("com.renvitix.sdk.agent.ShangYouAdAgent");
-    /**
-     * One flag is shared by every ad id, so failures of different ads alternate it.
-     */
-    boolean shouldRetry = true;//二次加载的标识
 
 
     public String getAdTypeName(String type) {
@@ -93,17 +89,13 @@ public class AdResultListener implements ITPFListener {
                             || TPFUnitySdk.getInstance().getChannelId().equals("14")) {
                         return;
                     }
-                    //连续的展示失败只处理第一次，下一次重置标识
-                    if (shouldRetry) {
-                        BaseAdAgent.adMap.put(AdId, "");
+                    //每次展示失败都通知游戏，并重新加载
+                    BaseAdAgent.adMap.put(AdId, "");
 
-                        baseAdAgent.sendAdFail(AdId);
+                    baseAdAgent.sendAdFail(AdId);
 
 
-                        baseAdAgent.callLoadAd(AdId, getAdTypeName(AdType));
-                        shouldRetry = false;
-                    } else
-                        shouldRetry = true;
+                    baseAdAgent.callLoadAd(AdId, getAdTypeName(AdType));
 
 
                 } else if (errorCode == SYErrorCode.LoadAdFail.getValue()) {

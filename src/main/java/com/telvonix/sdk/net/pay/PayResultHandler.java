@@ -51,7 +51,7 @@ class PayResultHandler {
                 TPFSdkInfo errInfo = new TPFSdkInfo();
                 errInfo.put("SdkErrMsg", "fail");
                 errInfo.put("SdkErrCode", Integer.toString(retCode));
-                sdk.onCommonResult(err, "fail", "CommonEventKey_PrePay", null);
+                sdk.onCommonResult(err, "fail", "CommonEventKey_PrePay", errInfo);
             }
         } catch (JSONException e) {
             TPFLog.d("TPF", "prePay result parse error");
