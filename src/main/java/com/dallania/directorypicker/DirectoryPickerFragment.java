@@ -74,7 +74,7 @@ public class DirectoryPickerFragment extends Fragment {
         if (fragment == null && created != null && created.activity == UnityPlayer.currentActivity) {
             fragment = created;
         }
-        if (fragment != null && fragment instanceof DirectoryPickerFragment) {
+        if (fragment instanceof DirectoryPickerFragment) {
             Log.i(TAG, "Get: 1");
             return (DirectoryPickerFragment) fragment;
         }
@@ -105,9 +105,7 @@ public class DirectoryPickerFragment extends Fragment {
                 | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
         setInitialUri(intent);
         Intent chooser = Intent.createChooser(intent, "Choose directory");
-        // This literal must equal CHOOSE_DIR, because onActivityResult dispatches on the
-        // constants. The same holds for the other request literals.
-        startActivityForResult(chooser, 4650000);
+        startActivityForResult(chooser, CHOOSE_DIR);
     }
 
     public void UnityCallCreateFile(final String fileName, final String data, final String gameName) {
@@ -129,7 +127,7 @@ public class DirectoryPickerFragment extends Fragment {
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TITLE, fileName);
         setInitialUri(intent);
-        startActivityForResult(intent, 4650001);
+        startActivityForResult(intent, CREATE_FILE);
     }
 
     public void UnityCallSelectFileShow(final String gameName) {
@@ -147,7 +145,7 @@ public class DirectoryPickerFragment extends Fragment {
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("text/plain");
         setInitialUri(intent);
-        startActivityForResult(intent, 4650002);
+        startActivityForResult(intent, SELECT_FILE_SHOW);
     }
 
     public void UnityCallSelectFileDelete(final String gameName) {
@@ -167,7 +165,7 @@ public class DirectoryPickerFragment extends Fragment {
         // can be picked for deletion.
         intent.setType("*/*");
         setInitialUri(intent);
-        startActivityForResult(intent, 4650003);
+        startActivityForResult(intent, SELECT_FILE_DELETE);
     }
 
     public void UnityCallOpenDocumentTree(final String gameName) {
@@ -185,7 +183,7 @@ public class DirectoryPickerFragment extends Fragment {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                 | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
         setInitialUri(intent);
-        startActivityForResult(intent, 4650004);
+        startActivityForResult(intent, OPEN_DOCUMENT_TREE);
     }
 
     /**
