@@ -15,13 +15,13 @@ import java.io.IOException;
 class PrePayCallback implements Callback {
 
     final TPFSinglePay payService;
-    final String orderId;
-    final String extra;
+    final String needPay;
+    final String mode;
 
-    PrePayCallback(TPFSinglePay payService, String orderId, String extra) {
+    PrePayCallback(TPFSinglePay payService, String needPay, String mode) {
         this.payService = payService;
-        this.orderId = orderId;
-        this.extra = extra;
+        this.needPay = needPay;
+        this.mode = mode;
     }
 
     @Override
@@ -40,8 +40,7 @@ class PrePayCallback implements Callback {
         // A missing body becomes "", which fails to parse and is only logged.
         String resp = body != null ? body.string() : "";
         TPFLog.d("TPF_SinglePay", "prePay_resp:" + resp);
-        // orderId is passed as needPay and extra as mode.
-        PayResultHandler.handlePrePayResult(payService.sdk, resp, orderId, response.code(), extra);
+        PayResultHandler.handlePrePayResult(payService.sdk, resp, needPay, response.code(), mode);
 
     }
 }
