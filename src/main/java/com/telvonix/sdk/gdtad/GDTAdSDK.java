@@ -23,7 +23,7 @@ class GDTAdSDK {
     private static final String TAG = "TPF.GDTAD";
     private static volatile GDTAdSDK instance;
 
-    private final HashMap<String, GDTAbstractAd> mTTAdMap = new HashMap<>();
+    private final HashMap<String, GDTAbstractAd> mAdMap = new HashMap<>();
 
     private String mCurrentSplashPosId = "";  //目前最新的开机广告位信息
 
@@ -79,7 +79,7 @@ class GDTAdSDK {
             public void onPause() {
                 // mCurrentSplashPosId is only set when a splash ad is created, so this cast
                 // expects the latest splash entry.
-                GDTSplashAdImpl splashAd = (GDTSplashAdImpl) getInstance().mTTAdMap.get(mCurrentSplashPosId);
+                GDTSplashAdImpl splashAd = (GDTSplashAdImpl) mAdMap.get(mCurrentSplashPosId);
                 if (splashAd != null) {
                     splashAd.setCanJump(false);
                 }
@@ -89,7 +89,7 @@ class GDTAdSDK {
             public void onResume() {
                 // After a pause, the first resume only re-arms canJump. A resume with no pause
                 // before it calls next().
-                GDTSplashAdImpl splashAd = (GDTSplashAdImpl) getInstance().mTTAdMap.get(mCurrentSplashPosId);
+                GDTSplashAdImpl splashAd = (GDTSplashAdImpl) mAdMap.get(mCurrentSplashPosId);
                 if (splashAd != null) {
                     if (splashAd.getCanJump())
                         splashAd.next();
@@ -100,22 +100,22 @@ class GDTAdSDK {
             @Override
             public void onDestroy() {
                 super.onDestroy();
-                for (Map.Entry<String, GDTAbstractAd> entry : mTTAdMap.entrySet()) {
+                for (Map.Entry<String, GDTAbstractAd> entry : mAdMap.entrySet()) {
                     entry.getValue().destroy();      //销毁所有已创建广告
                 }
             }
         });
     }
 
-    void loadAd(int mAdType, TPFSdkInfo config) {
+    void loadAd(int adType, TPFSdkInfo config) {
         String posId = getPosId(config);
-        // An existing ad for this AdId is reused whatever mAdType is. The type only matters the
+        // An existing ad for this AdId is reused whatever adType is. The type only matters the
         // first time an AdId is seen.
-        GDTAbstractAd ad = mTTAdMap.get(posId);
+        GDTAbstractAd ad = mAdMap.get(posId);
         if (ad != null) {
             ad.loadAd(config);
         } else {
-            switch (mAdType) {
+            switch (adType) {
                 case 1://开屏广告
                     mCurrentSplashPosId = posId;
                     ad = new GDTSplashAdImpl(posId);
@@ -129,42 +129,42 @@ class GDTAdSDK {
                 default:
                     // Unknown types report 10037 and nothing is stored, so a later call retries
                     // the creation.
-                    sendAdCallback(mAdType, posId, 10037, "unknown ad type");
+                    sendAdCallback(adType, posId, GDTAbstractAd.LOAD_FAIL, "unknown ad type");
                     return;
             }
-            mTTAdMap.put(posId, ad);
+            mAdMap.put(posId, ad);
             ad.loadAd(config);
         }
     }
 
-    void loadAd(int mAdType, ViewGroup viewGroup, TPFSdkInfo config) {
+    void loadAd(int adType, ViewGroup viewGroup, TPFSdkInfo config) {
         String posId = getPosId(config);
-        GDTAbstractAd ad = mTTAdMap.get(posId);
+        GDTAbstractAd ad = mAdMap.get(posId);
         if (null != ad) {
             ad.loadAd(config);
         } else {
-            if (mAdType == 4) {//信息流广告
+            if (adType == 4) {//信息流广告
                 // The viewGroup is captured only on the first load; later loads for this AdId keep
                 // the first one.
                 ad = new GDTNativeAdImpl(posId, viewGroup);
-                mTTAdMap.put(posId, ad);
+                mAdMap.put(posId, ad);
                 ad.loadAd(config);
             } else {
                 String res = "not support ad type3";
                 TPFLog.e(TAG , "loadAd - " + res);
-                sendAdCallback(mAdType, posId, 10037, res);
+                sendAdCallback(adType, posId, GDTAbstractAd.LOAD_FAIL, res);
             }
         }
     }
 
-    void showAd(int mAdType, TPFSdkInfo config) {
+    void showAd(int adType, TPFSdkInfo config) {
         String posId = getPosId(config);
-        GDTAbstractAd ad = mTTAdMap.get(posId);
+        GDTAbstractAd ad = mAdMap.get(posId);
         if (null != ad) {
             ad.showAd(config);
         } else {
             // Showing needs an earlier loadAd with the same AdId.
-            sendAdCallback(mAdType, posId, 10037, "ad not load");
+            sendAdCallback(adType, posId, GDTAbstractAd.LOAD_FAIL, "ad not load");
         }
     }
 
@@ -189,26 +189,26 @@ class GDTAdSDK {
 
     public void clickAd(TPFSdkInfo config) {
         String posId = config.getString("AdId");
-        GDTAbstractAd ad = mTTAdMap.get(posId);
+        GDTAbstractAd ad = mAdMap.get(posId);
         if (null != ad) {
             ad.click();
         }
     }
 
-    public void closeAd(int mAdType, TPFSdkInfo config) {
+    public void closeAd(int adType, TPFSdkInfo config) {
         String posId = config.getString("AdId");
         // Unlike clickAd and destroyAd, a missing ad here reports 10038 instead of doing nothing.
-        GDTAbstractAd ad = mTTAdMap.get(posId);
+        GDTAbstractAd ad = mAdMap.get(posId);
         if (null != ad) {
             ad.close(config);
         } else {
-            sendAdCallback(mAdType, posId, 10038, "ad not load");
+            sendAdCallback(adType, posId, GDTAbstractAd.SHOW_FAIL, "ad not load");
         }
     }
 
     public void destroyAd(TPFSdkInfo config) {
         String posId = config.getString("AdId");
-        GDTAbstractAd ad = mTTAdMap.get(posId);
+        GDTAbstractAd ad = mAdMap.get(posId);
         if (null != ad) {
             ad.destroy();
         }
