@@ -85,10 +85,10 @@ public class ShangYouAdAgent extends BaseAdAgent {
     @Override
     public boolean callIsAdReady(String adid, String type) {
         LogUtil.LogError(TAG, "callIsAdReady，placeId:" + adid + ",adType:" + type);
-        boolean z = !TextUtils.isEmpty(adMap.get(adid));
+        boolean isReady = !TextUtils.isEmpty(adMap.get(adid));
         LogUtil.LogError(TAG, "SPValues = " + adMap.get(adid));
 
-        if (z) {
+        if (isReady) {
             LogUtil.LogError(TAG, "callCanShowAd = true");
             return true;
         }
