@@ -130,7 +130,7 @@ public class OrderConfirmDialog extends Dialog implements View.OnClickListener {
     private void initView() {
         setContentView(R.layout.tpf_dialog_confirm_order);
 
-        mBackBtn = (Button) findViewById(R.id.back_btn);
+        mBackBtn = findViewById(R.id.back_btn);
         mBackBtn.setOnClickListener(this);
 
         //旋转任务
