@@ -115,9 +115,9 @@ public class FNSpecialAdapterYYB extends SsjjFNSpecialAdapter
 	private void queryMyInfo(SsjjFNListener listener) {
 		// The listener is not called here, and with a login type other than QQ or WX the call does
 		// nothing.
-		if (mAdapter.mLoginType == mAdapter.LOGINTYPE_QQ) {
+		if (mAdapter.mLoginType == FNAdapterYYB.LOGINTYPE_QQ) {
 			YSDKApi.queryUserInfo(ePlatform.QQ);
-		} else if (mAdapter.mLoginType == mAdapter.LOGINTYPE_WX) {
+		} else if (mAdapter.mLoginType == FNAdapterYYB.LOGINTYPE_WX) {
 			YSDKApi.queryUserInfo(ePlatform.WX);
 		}
 	}
